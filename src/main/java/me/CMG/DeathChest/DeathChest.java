@@ -70,9 +70,8 @@ public class DeathChest extends JavaPlugin implements Listener {
 			} else {
 				sender.sendMessage(ChatColor.AQUA + "[Death Chest]" + ChatColor.RED + "Error: sorry you do not have the sufficient permissions to use that command!");
 			}
+			return true;
 		}
-		// Returning false makes Bukkit also send the command's usage message from plugin.yml, even
-		// after a handled toggle.
 		return false;
 	}
 }
